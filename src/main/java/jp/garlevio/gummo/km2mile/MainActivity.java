@@ -224,7 +224,7 @@ public class MainActivity extends Activity {
 	private Boolean TryParse(String str, float[] out) {
 		Boolean success = true;
 		try {
-			float val = Float.parseFloat(str);
+			float val = Float.parseFloat(str.replace(',', '.'));
 			out[0] = val;
 		} catch (Exception e) {
 			e.printStackTrace();

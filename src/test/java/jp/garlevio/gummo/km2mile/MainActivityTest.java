@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import android.content.Context;
 import android.view.KeyEvent;
@@ -57,6 +58,14 @@ public class MainActivityTest {
 	public void enterInKmConverts() {
 		assertTrue(enter(activity.etkm, "2"));
 		assertFields("2.000", "2000.000", "1.243", "6561.680", "2187.227");
+	}
+
+	@Test
+	@Config(qualifiers = "de")
+	public void enterAgainConvertsUnderCommaLocale() {
+		enter(activity.etkm, "2");
+		assertTrue(enter(activity.etmile, ""));
+		assertFields("2,000", "2000,415", "1,243", "6563,043", "2187,681");
 	}
 
 	@Test
