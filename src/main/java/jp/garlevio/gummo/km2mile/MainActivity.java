@@ -64,19 +64,19 @@ public class MainActivity extends Activity {
 					processed = true;
 					
 					float[] kms = new float[1];
-					float unit = 0;
+					float km = 0;
 					// On empty or non-numeric text nothing is written and every field keeps its
 					// current contents.
 					if (TryParse(etkm.getText().toString(), kms)) {
-						unit = kms[0];
-						float m = unit * 1000;
-						float mile = unit * MILE;
-						float feet = unit * FEET;
-						float yard = unit * YARD;
+						km = kms[0];
+						float m = km * 1000;
+						float mile = km * MILE;
+						float feet = km * FEET;
+						float yard = km * YARD;
 						
 						// The source field is rewritten too, so its own value is shown to three
 						// decimals like the rest.
-						etkm.setText(String.format("%.3f", unit));
+						etkm.setText(String.format("%.3f", km));
 						etm.setText(String.format("%.3f", m));
 						etmile.setText(String.format("%.3f", mile));
 						etfeet.setText(String.format("%.3f", feet));
@@ -98,17 +98,17 @@ public class MainActivity extends Activity {
 					processed = true;
 					
 					float[] ms = new float[1];
-					float unit = 0;
+					float km = 0;
 					if (TryParse(etm.getText().toString(), ms)) {
 						float m = ms[0];
 						// Metres go to kilometres first, e.g. 1500 m becomes 1.5 km, then 0.932
 						// mile.
-						unit = m / 1000;
-						float mile = unit * MILE;
-						float feet = unit * FEET;
-						float yard = unit * YARD;
+						km = m / 1000;
+						float mile = km * MILE;
+						float feet = km * FEET;
+						float yard = km * YARD;
 						
-						etkm.setText(String.format("%.3f", unit));
+						etkm.setText(String.format("%.3f", km));
 						etm.setText(String.format("%.3f", m));
 						etmile.setText(String.format("%.3f", mile));
 						etfeet.setText(String.format("%.3f", feet));
