@@ -39,13 +39,13 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		
-		etkm = (EditText) findViewById(R.id.etkm);
-		etm = (EditText) findViewById(R.id.etm);
-		etmile = (EditText) findViewById(R.id.etmile);
-		etfeet = (EditText) findViewById(R.id.etfeet);
-		etyard = (EditText) findViewById(R.id.etyard);
+		etkm = findViewById(R.id.etkm);
+		etm = findViewById(R.id.etm);
+		etmile = findViewById(R.id.etmile);
+		etfeet = findViewById(R.id.etfeet);
+		etyard = findViewById(R.id.etyard);
 
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		AdRequest request = new AdRequest.Builder()
 			.build();			
 		adView.loadAd(request);
