@@ -224,8 +224,7 @@ public class MainActivity extends Activity {
 	private Boolean TryParse(String str, float[] out) {
 		Boolean success = true;
 		try {
-			float val = Float.parseFloat(str.replace(',', '.'));
-			out[0] = val;
+			out[0] = Float.parseFloat(str.replace(',', '.'));
 		} catch (Exception e) {
 			e.printStackTrace();
 			success = false;
